@@ -257,11 +257,11 @@ public final class nuSDKRemoteView extends ImageView {
 
             // decodeByteArray returns null for undecodable data. The exception that follows is
             // swallowed and the frame is dropped; a null buffer is dropped the same way.
-            this.bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
+            final Bitmap frame = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 
-            if (this.bitmap.getWidth() != this.imageWidth || this.bitmap.getHeight() != this.imageHeight) {
-                this.imageWidth = this.bitmap.getWidth();
-                this.imageHeight = this.bitmap.getHeight();
+            if (frame.getWidth() != this.imageWidth || frame.getHeight() != this.imageHeight) {
+                this.imageWidth = frame.getWidth();
+                this.imageHeight = frame.getHeight();
 
                 this.bitmap = Bitmap.createBitmap(this.imageWidth, this.imageHeight, Bitmap.Config.ARGB_8888);
                 this.canvas.setBitmap(this.bitmap);
@@ -271,9 +271,9 @@ public final class nuSDKRemoteView extends ImageView {
                 this.postInvalidate();
             }
 
-            // When the size is unchanged, the decoded frame is painted through this shader into
-            // the bitmap bound to canvas, with corners rounded to a 20 px radius.
-            this.paint.setShader(new BitmapShader(this.bitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+            // The decoded frame is painted through this shader into the bitmap bound to canvas,
+            // with corners rounded to a 20 px radius.
+            this.paint.setShader(new BitmapShader(frame, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
 
             this.canvas.drawRoundRect(0, 0, this.imageWidth, this.imageHeight, 20.0f, 20.0f, this.paint);
 

@@ -120,6 +120,15 @@ public class nuSDKRemoteViewTest {
     }
 
     @Test
+    public void drawBitmapShowsFrameOfNewSizeOnFirstCall() {
+
+        this.view.DrawBitmap(png(64, 48, Color.RED));
+        assertEquals(64, shown().getWidth());
+        assertEquals(Color.RED, shown().getPixel(32, 24));
+        assertEquals(0, shown().getPixel(0, 47));
+    }
+
+    @Test
     public void drawBitmapDropsUndecodableBytesAndNull() {
 
         this.view.SetImageWidthHeight(64, 48);
