@@ -91,11 +91,11 @@ JNIEXPORT jint JNICALL Java_androidx_core_app_NotificationServiceCompat_getChann
     return current >= 0 && sessions[current] ? current : -1;
 }
 
-JNIEXPORT void JNICALL Java_io_calraro_SDK_nuSDKService_sendIM(JNIEnv *env, jobject self, jstring identifier, jobject object) {
+JNIEXPORT void JNICALL Java_io_calraro_SDK_nuSDKService_sendIM(JNIEnv *env, jobject self, jstring identifier, jobject message) {
     int c = channel(env, identifier);
     if (c < 0) return;
     if (messages[c] != NULL) (*env)->DeleteGlobalRef(env, messages[c]);
-    messages[c] = object == NULL ? NULL : (*env)->NewGlobalRef(env, object);
+    messages[c] = message == NULL ? NULL : (*env)->NewGlobalRef(env, message);
 }
 
 JNIEXPORT jobject JNICALL Java_io_calraro_SDK_nuSDKService_receiveIM(JNIEnv *env, jobject self, jstring identifier) {

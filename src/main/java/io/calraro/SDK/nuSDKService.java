@@ -48,7 +48,7 @@ public final class nuSDKService extends NotificationService {
      * These methods are declared native and have no Java body. The library that registers them
      * must be loaded before the first call, or the JVM throws UnsatisfiedLinkError.
      */
-    public final native void sendIM(String identifier, final Object object);
+    public final native void sendIM(String identifier, final Object message);
 
     public final native Object receiveIM(String identifier);
 
