@@ -175,7 +175,7 @@ public final class nuSDKRemoteView extends ImageView {
                 // s * s1 reduces to height / width. For example, 1080 x 720 gives a scale of about
                 // 0.667 whatever imageWidth is.
                 float s1 = (width * 1.0f) / this.imageWidth;
-                float s = ((height * 1.0f) / (s1 * width));
+                float s = height / (s1 * width);
 
                 this.applySizeAndScale(width, height, s * s1);
             // Stage 2 falls through here and restarts at 0; unknown stages also return 0.
